@@ -1,0 +1,13 @@
+package com.example.beatflowmusic
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Application class for BeatFlow Music.
+ * 
+ * Annotated with @HiltAndroidApp to generate the base Hilt class and 
+ * setup dependency injection components globally.
+ */
+@HiltAndroidApp
+class BeatFlowMusicApplication : Application()

@@ -1,0 +1,9 @@
+package com.example.beatflowmusic.data.api
+
+/**
+ * Defines a single synced lyric line with a specific timestamp.
+ */
+data class LyricsLine(
+    val timestampMs: Long,
+    val text: String
+)

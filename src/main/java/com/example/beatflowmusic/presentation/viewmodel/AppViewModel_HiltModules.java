@@ -1,0 +1,45 @@
+package com.example.beatflowmusic.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppViewModel_HiltModules {
+  private AppViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts AppViewModel into the ViewModel map under a lazily resolved class key, so the class is
+     * loaded only when it is looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppViewModel.class)
+    public abstract ViewModel binds(AppViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Its map entry marks AppViewModel as present in the key set; the value true carries no other
+     * meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
