@@ -1,6 +1,5 @@
 package com.example.beatflowmusic
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /**
@@ -10,4 +9,4 @@ import dagger.hilt.android.HiltAndroidApp
  * setup dependency injection components globally.
  */
 @HiltAndroidApp
-class BeatFlowMusicApplication : Application()
+class BeatFlowMusicApplication : Hilt_BeatFlowMusicApplication()

@@ -2,6 +2,7 @@ package com.example.beatflowmusic.data.player
 
 import android.content.ComponentName
 import android.content.Context
+import android.os.Bundle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
@@ -100,7 +101,15 @@ class PlaybackConnection @Inject constructor(
             context,
             ComponentName(context, PlaybackService::class.java)
         )
-        controllerFuture = MediaController.Builder(context, sessionToken).buildAsync()
+        // The service publishes its player's audio session as a session extra; the controller's
+        // Player.Listener is never told of it.
+        controllerFuture = MediaController.Builder(context, sessionToken)
+            .setListener(object : MediaController.Listener {
+                override fun onExtrasChanged(controller: MediaController, extras: Bundle) {
+                    playerListener.onAudioSessionIdChanged(extras.getInt(PlaybackService.AUDIO_SESSION_ID))
+                }
+            })
+            .buildAsync()
         // The listener fires on completion; get() then returns at once or throws, so the failure
         // is only logged and the controller stays null.
         controllerFuture?.addListener({
@@ -109,6 +118,7 @@ class PlaybackConnection @Inject constructor(
                 mediaController = controller
                 controller?.apply {
                     addListener(playerListener)
+                    playerListener.onAudioSessionIdChanged(sessionExtras.getInt(PlaybackService.AUDIO_SESSION_ID))
                     updateState()
                 }
             } catch (e: Exception) {
@@ -167,7 +177,7 @@ class PlaybackConnection @Inject constructor(
         val mediaItems = queue.map { track ->
             MediaItem.Builder()
                 .setMediaId(track.id)
-                .setUri(track.path)
+                .setUri(track.uri)
                 .setMediaMetadata(
                     MediaMetadata.Builder()
                         .setTitle(track.title)

@@ -1,0 +1,44 @@
+package com.example.beatflowmusic.host
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.provider.MediaStore
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import coil.ImageLoader
+import coil.request.CachePolicy
+import com.example.beatflowmusic.data.player.PlaybackService
+import java.io.File
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part that Robolectric does not do by itself, done before MainActivity starts: grant
+ * the permissions the user would grant, register the MediaStore stand-in over [musicDir], create
+ * PlaybackService and bind it for MediaController, and keep Coil off the network, which this
+ * machine does not have.
+ */
+class HostRule(private val musicDir: () -> File) : TestRule {
+    lateinit var service: PlaybackService
+
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO)
+            StubMediaStore.folder = musicDir()
+            Robolectric.setupContentProvider(StubMediaStore::class.java, MediaStore.AUTHORITY)
+            service = Robolectric.setupService(PlaybackService::class.java)
+            val name = ComponentName(app, PlaybackService::class.java)
+            val binder = service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name))
+            shadowOf(app).setComponentNameAndServiceForBindService(name, binder)
+            Coil.setImageLoader(ImageLoader.Builder(app).networkCachePolicy(CachePolicy.DISABLED).build())
+            base.evaluate()
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.example.beatflowmusic.host
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import com.example.beatflowmusic.MainActivity
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's start on this machine, where Robolectric is the host: MainActivity through the real
+ * application, Hilt graph, Room database and ExoPlayer, with the MediaStore stand-in over the
+ * folder -Dmusic. It runs the steps of -Dsteps (separated by ';'): "click:TEXT", "doubletap:TEXT",
+ * "type:LABEL=VALUE", "wait:SECONDS", prints the texts on screen after each, and saves the last
+ * screen as target/screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(HostRule { File(System.getProperty("music", "music")) }).around(compose)
+
+    @Test
+    fun run() {
+        compose.waitForIdle()
+        printScreen("start")
+        System.getProperty("steps", "").split(';').map(String::trim).filter(String::isNotEmpty).forEach { step ->
+            val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "click" -> shown(hasText(arg)).performClick()
+                "doubletap" -> shown(hasText(arg)).performTouchInput { doubleClick() }
+                "type" -> arg.split('=', limit = 2).let { (label, value) ->
+                    shown(hasSetTextAction() and hasText(label)).performTextInput(value)
+                }
+                "wait" -> repeat((arg.toDouble() * 10).toInt()) {
+                    Thread.sleep(100)
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                }
+                else -> error("unknown step: $step")
+            }
+            compose.waitForIdle()
+            printScreen(step)
+        }
+        val shot = File("target/screen.png")
+        runCatching {
+            val view = compose.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            compose.runOnUiThread { view.draw(Canvas(bitmap)) }
+            shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: $shot")
+        }.onFailure { println("no screenshot: $it") }
+    }
+
+    /** The first node that matches once one shows, scrolled into view where it lies in a scrolling list. */
+    private fun shown(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(matcher, useUnmergedTree = true).onFirst().also { node -> runCatching { node.performScrollTo() } }
+    }
+
+    private fun printScreen(title: String) {
+        println("== $title")
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes().forEach { node ->
+                val texts = node.config[SemanticsProperties.Text].map { it.text }
+                val field = node.config.getOrNull(SemanticsProperties.EditableText)?.text
+                println("  " + (texts + listOfNotNull(field?.let { "[$it]" })).joinToString(" "))
+            }
+    }
+}
+
+fun main() {
+    val result = JUnitCore.runClasses(Start::class.java)
+    result.failures.forEach { println(it.trace) }
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
