@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The host's part that Robolectric does not do by itself, done before MainActivity starts: grant
  * the permissions the user would grant, register the MediaStore stand-in over [musicDir], create
- * PlaybackService and bind it for MediaController, and keep Coil off the network, which this
+ * PlaybackService and bind it for MediaController (destroyed after the run), and keep Coil off the network, which this
  * machine does not have.
  */
 class HostRule(private val musicDir: () -> File) : TestRule {
@@ -33,12 +33,17 @@ class HostRule(private val musicDir: () -> File) : TestRule {
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO)
             StubMediaStore.folder = musicDir()
             Robolectric.setupContentProvider(StubMediaStore::class.java, MediaStore.AUTHORITY)
-            service = Robolectric.setupService(PlaybackService::class.java)
+            val serviceController = Robolectric.buildService(PlaybackService::class.java).create()
+            service = serviceController.get()
             val name = ComponentName(app, PlaybackService::class.java)
             val binder = service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name))
             shadowOf(app).setComponentNameAndServiceForBindService(name, binder)
             Coil.setImageLoader(ImageLoader.Builder(app).networkCachePolicy(CachePolicy.DISABLED).build())
-            base.evaluate()
+            try {
+                base.evaluate()
+            } finally {
+                serviceController.destroy()
+            }
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.example.beatflowmusic.host
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
@@ -13,7 +15,7 @@ import java.io.RandomAccessFile
 /**
  * STAND-IN for the system's MediaStore, which the device has and Robolectric does not. Registered
  * by the host (HostRule) under the "media" authority, it answers the audio query from the WAV
- * files in one folder (title, artist and album from the file's INFO chunk, else its name; duration,
+ * files in one folder to an app that holds the audio permission (title, artist and album from the file's INFO chunk, else its name; duration,
  * bitrate and format from its header) and opens them by their content URI.
  */
 class StubMediaStore : ContentProvider() {
@@ -62,8 +64,12 @@ class StubMediaStore : ContentProvider() {
 
     override fun onCreate() = true
 
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
-        MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.TITLE, Media.ARTIST, Media.ALBUM, Media.DURATION, Media.BITRATE, Media.MIME_TYPE, Media.IS_MUSIC)).apply {
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): MatrixCursor {
+        // As on a device, reading the audio needs the app to hold the audio permission.
+        if (context!!.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            throw SecurityException("Permission Denial: reading audio requires ${Manifest.permission.READ_MEDIA_AUDIO}")
+        }
+        return MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.TITLE, Media.ARTIST, Media.ALBUM, Media.DURATION, Media.BITRATE, Media.MIME_TYPE, Media.IS_MUSIC)).apply {
             files().mapIndexed { index, file -> index + 1L to Wav(file) }
                 .sortedBy { (_, wav) -> wav.title ?: wav.file.nameWithoutExtension }
                 .forEach { (id, wav) ->
@@ -72,6 +78,7 @@ class StubMediaStore : ContentProvider() {
                         durationMs, wav.byteRate * 8, "audio/x-wav", 1))
                 }
         }
+    }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(files()[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.MODE_READ_ONLY)
