@@ -88,6 +88,11 @@ class PlaybackConnection @Inject constructor(
             updateState()
         }
 
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            // A seek while paused starts no tracker, so the new position is published here.
+            updateState()
+        }
+
         override fun onAudioSessionIdChanged(audioSessionId: Int) {
             // Starts at 0 until the player reports a session; EqualizerController.bind ignores 0.
             _audioSessionId.value = audioSessionId

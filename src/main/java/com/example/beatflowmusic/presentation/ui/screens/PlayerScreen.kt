@@ -33,6 +33,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
@@ -109,9 +111,9 @@ fun PlayerScreen(viewModel: AppViewModel) {
                     line.text,
                     fontWeight = if (index == active) FontWeight.Bold else FontWeight.Normal,
                     color = if (index == active) MaterialTheme.colorScheme.primary else Color.Gray,
-                    modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).pointerInput(line) {
-                        detectTapGestures(onDoubleTap = { viewModel.seekTo(line.timestampMs) })
-                    }
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)
+                        .semantics { selected = index == active }
+                        .pointerInput(line) { detectTapGestures(onDoubleTap = { viewModel.seekTo(line.timestampMs) }) }
                 )
             }
         }

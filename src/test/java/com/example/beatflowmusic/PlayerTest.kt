@@ -1,0 +1,87 @@
+package com.example.beatflowmusic
+
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.media3.common.Player
+import com.example.beatflowmusic.presentation.navigation.PlaybackRepeatMode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class PlayerTest : AppTestBase() {
+    private val controller get() = viewModel.playbackConnection.mediaController!!
+    private val player get() = host.service.sessions.single().player
+
+    /** Starts the scanned track [title] with the library as queue and holds it paused at its start. */
+    private fun startPaused(title: String) {
+        val tracks = scan()
+        compose.waitUntil(10_000) { viewModel.playbackConnection.mediaController != null }
+        viewModel.playTrack(tracks.single { it.title == title }, tracks)
+        controller.pause()
+        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == title }
+    }
+
+    @Test
+    fun clickOnATrackPlaysItThroughTheService() {
+        scan()
+        compose.waitUntil(10_000) { viewModel.playbackConnection.mediaController != null }
+        var played = false
+        controller.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                played = played || isPlaying
+            }
+        })
+        click("Sunrise")
+        compose.waitUntil(10_000) { played }
+        assertEquals("Sunrise", viewModel.currentTrack.value?.title)
+        assertEquals(viewModel.currentTrack.value?.id, player.currentMediaItem?.mediaId)
+        assertEquals(listOf("Moonlight", "Sunrise"), viewModel.currentQueue.value.map { it.title })
+    }
+
+    @Test
+    fun nextAndPreviousMoveAlongTheQueue() {
+        startPaused("Moonlight")
+        viewModel.next()
+        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == "Sunrise" }
+        assertEquals(1, player.currentMediaItemIndex)
+        viewModel.previous()
+        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == "Moonlight" }
+    }
+
+    @Test
+    fun repeatModesReachThePlayer() {
+        startPaused("Moonlight")
+        click("Player")
+        val expected = listOf(
+            "Repeat: REPEAT_ONE" to (Player.REPEAT_MODE_ONE to false),
+            "Repeat: REPEAT_ALL" to (Player.REPEAT_MODE_ALL to false),
+            "Repeat: SHUFFLE" to (Player.REPEAT_MODE_ALL to true),
+            "Repeat: REPEAT_OFF" to (Player.REPEAT_MODE_OFF to false)
+        )
+        var label = "Repeat: REPEAT_OFF"
+        expected.forEach { (next, mode) ->
+            click(label)
+            waitFor(hasText(next))
+            compose.waitUntil(10_000) { player.repeatMode to player.shuffleModeEnabled == mode }
+            label = next
+        }
+        assertEquals(PlaybackRepeatMode.REPEAT_OFF, viewModel.repeatMode.value)
+    }
+
+    @Test
+    fun lyricLineFollowsThePositionAndDoubleTapSeeks() {
+        startPaused("Sunrise")
+        click("Player")
+        viewModel.seekTo(30_000)
+        compose.waitUntil(10_000) { viewModel.progress.value == 30_000L }
+        compose.onNodeWithText("This local track is routed through BeatFlow DSP").assertIsSelected()
+        compose.onNodeWithText("[Music Playing]").assertIsNotSelected()
+        compose.onNodeWithText("The Canvas FFT visualizer is running on native hooks").performTouchInput { doubleClick() }
+        compose.waitUntil(10_000) { viewModel.progress.value == 60_000L }
+        assertEquals(60_000L, player.currentPosition)
+        compose.onNodeWithText("The Canvas FFT visualizer is running on native hooks").assertIsSelected()
+    }
+}
