@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit
  * The app's start on this machine, where Robolectric is the host: MainActivity through the real
  * application, Hilt graph, Room database and ExoPlayer, with the MediaStore stand-in over the
  * folder -Dmusic. It runs the steps of -Dsteps (separated by ';'): "click:TEXT", "doubletap:TEXT",
- * "type:LABEL=VALUE", "wait:SECONDS", prints the texts on screen after each, and saves the last
- * screen as target/screen.png.
+ * "type:LABEL=VALUE", "wait:SECONDS", prints the texts on screen after each (a marked line, such
+ * as the current lyric, starts with ">"), and saves the last screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,17 +76,19 @@ class Start {
 
     /** The first node that matches once one shows, scrolled into view where it lies in a scrolling list. */
     private fun shown(matcher: SemanticsMatcher): SemanticsNodeInteraction {
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        return compose.onAllNodes(matcher, useUnmergedTree = true).onFirst().also { node -> runCatching { node.performScrollTo() } }
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(matcher).onFirst().also { node -> runCatching { node.performScrollTo() } }
     }
 
     private fun printScreen(title: String) {
         println("== $title")
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+        val hasText = SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)
+        compose.onAllNodes(hasText or SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText), useUnmergedTree = true)
             .fetchSemanticsNodes().forEach { node ->
-                val texts = node.config[SemanticsProperties.Text].map { it.text }
+                val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
                 val field = node.config.getOrNull(SemanticsProperties.EditableText)?.text
-                println("  " + (texts + listOfNotNull(field?.let { "[$it]" })).joinToString(" "))
+                val mark = if (node.config.getOrNull(SemanticsProperties.Selected) == true) "> " else "  "
+                println(mark + (texts + listOfNotNull(field?.let { "[$it]" })).joinToString(" "))
             }
     }
 }
