@@ -3,8 +3,8 @@ package com.example.beatflowmusic
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Home
-import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
@@ -31,7 +31,7 @@ private val tabs = listOf(
     "Library" to Icons.Default.Home,
     "Player" to Icons.Default.PlayArrow,
     "Equalizer" to Icons.Default.Settings,
-    "Log" to Icons.Default.List
+    "Log" to Icons.AutoMirrored.Filled.List
 )
 
 /**

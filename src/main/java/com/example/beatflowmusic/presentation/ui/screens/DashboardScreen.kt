@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.example.beatflowmusic.data.database.TrackEntity
@@ -39,7 +40,22 @@ import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.flow.map
 
-internal val coverPlaceholder = ColorPainter(Color(0xFF9333EA))
+private val coverPlaceholder = ColorPainter(Color(0xFF9333EA))
+
+/**
+ * A track's cover, loaded by Coil; a plain square stands in while loading and when there is none.
+ */
+@Composable
+internal fun Cover(url: String?, size: Dp) {
+    AsyncImage(
+        model = url,
+        contentDescription = null,
+        placeholder = coverPlaceholder,
+        error = coverPlaceholder,
+        fallback = coverPlaceholder,
+        modifier = Modifier.size(size)
+    )
+}
 
 /**
  * One track: cover, title and artist; the current track is marked and shows whether it plays.
@@ -50,14 +66,7 @@ fun TrackRowItem(track: TrackEntity, isCurrentlyPlaying: Boolean, isPlaying: Boo
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        AsyncImage(
-            model = track.coverUrl,
-            contentDescription = null,
-            placeholder = coverPlaceholder,
-            error = coverPlaceholder,
-            fallback = coverPlaceholder,
-            modifier = Modifier.size(48.dp)
-        )
+        Cover(track.coverUrl, 48.dp)
         Column(Modifier.weight(1f).padding(horizontal = 12.dp)) {
             Text(
                 track.title,

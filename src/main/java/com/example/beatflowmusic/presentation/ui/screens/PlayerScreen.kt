@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
@@ -37,7 +36,6 @@ import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
 import com.example.beatflowmusic.data.api.LyricsProvider
 import com.example.beatflowmusic.presentation.navigation.PlaybackRepeatMode
 import com.example.beatflowmusic.presentation.ui.components.VisualizerCanvas
@@ -69,14 +67,7 @@ fun PlayerScreen(viewModel: AppViewModel) {
 
     Column(Modifier.padding(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            AsyncImage(
-                model = track?.coverUrl,
-                contentDescription = null,
-                placeholder = coverPlaceholder,
-                error = coverPlaceholder,
-                fallback = coverPlaceholder,
-                modifier = Modifier.size(64.dp)
-            )
+            Cover(track?.coverUrl, 64.dp)
             Column(Modifier.padding(start = 12.dp)) {
                 Text(track?.title ?: "Nothing playing", style = MaterialTheme.typography.titleLarge)
                 Text(track?.artist.orEmpty())
