@@ -125,8 +125,9 @@ def resolve(roots):
                 continue
             seen.add((g, a))
             info = pom(g, a, selected.get((g, a)) or served(g, a, v))
-            for ga, mv in info['managed'].items():
-                if ga[0].startswith('androidx'):
+            if g.startswith('androidx'):
+                # AndroidX publishes its version constraints (libraries kept in step) this way
+                for ga, mv in info['managed'].items():
                     constraints.setdefault(ga, set()).add(mv)
             for dg, da, dv in info['deps']:
                 if dv:

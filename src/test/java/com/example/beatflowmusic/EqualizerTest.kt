@@ -56,7 +56,7 @@ class EqualizerTest : AppTestBase() {
 
     @Test
     fun visualizerTurnsFftBytesIntoThirtyTwoValues() {
-        compose.waitUntil(10_000) { viewModel.playbackConnection.audioSessionId.value != 0 }
+        until { viewModel.playbackConnection.audioSessionId.value != 0 }
         compose.waitForIdle()
         val visualizer = VisualizerManager::class.java.getDeclaredField("visualizer")
             .apply { isAccessible = true }.get(viewModel.visualizerManager) as Visualizer

@@ -39,12 +39,12 @@ class LibraryTest : AppTestBase() {
     fun playlistIsCreatedFromTheQueueAndDeleted() {
         scan()
         click("Sunrise")
-        compose.waitUntil(10_000) { viewModel.currentQueue.value.size == 2 }
+        until { viewModel.currentQueue.value.size == 2 }
         type("Playlist name", "Road trip")
         click("Create")
         waitFor(hasText("2 tracks"))
         compose.onNode(hasClickAction() and hasAnySibling(hasText("Road trip")), useUnmergedTree = true).performClick()
-        compose.waitUntil(10_000) { runBlocking { viewModel.playlists.first() }.isEmpty() }
+        until { runBlocking { viewModel.playlists.first() }.isEmpty() }
         compose.waitUntilDoesNotExist(hasText("Road trip"), 10_000)
     }
 

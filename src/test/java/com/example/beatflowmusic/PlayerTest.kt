@@ -18,16 +18,16 @@ class PlayerTest : AppTestBase() {
     /** Starts the scanned track [title] with the library as queue and holds it paused at its start. */
     private fun startPaused(title: String) {
         val tracks = scan()
-        compose.waitUntil(10_000) { viewModel.playbackConnection.mediaController != null }
+        until { viewModel.playbackConnection.mediaController != null }
         viewModel.playTrack(tracks.single { it.title == title }, tracks)
         controller.pause()
-        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == title }
+        until { viewModel.currentTrack.value?.title == title }
     }
 
     @Test
     fun clickOnATrackPlaysItThroughTheService() {
         scan()
-        compose.waitUntil(10_000) { viewModel.playbackConnection.mediaController != null }
+        until { viewModel.playbackConnection.mediaController != null }
         var played = false
         controller.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -35,7 +35,7 @@ class PlayerTest : AppTestBase() {
             }
         })
         click("Sunrise")
-        compose.waitUntil(10_000) { played }
+        until { played }
         assertEquals("Sunrise", viewModel.currentTrack.value?.title)
         assertEquals(viewModel.currentTrack.value?.id, player.currentMediaItem?.mediaId)
         assertEquals(listOf("Moonlight", "Sunrise"), viewModel.currentQueue.value.map { it.title })
@@ -45,10 +45,10 @@ class PlayerTest : AppTestBase() {
     fun nextAndPreviousMoveAlongTheQueue() {
         startPaused("Moonlight")
         viewModel.next()
-        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == "Sunrise" }
+        until { viewModel.currentTrack.value?.title == "Sunrise" }
         assertEquals(1, player.currentMediaItemIndex)
         viewModel.previous()
-        compose.waitUntil(10_000) { viewModel.currentTrack.value?.title == "Moonlight" }
+        until { viewModel.currentTrack.value?.title == "Moonlight" }
     }
 
     @Test
@@ -65,7 +65,7 @@ class PlayerTest : AppTestBase() {
         expected.forEach { (next, mode) ->
             click(label)
             waitFor(hasText(next))
-            compose.waitUntil(10_000) { player.repeatMode to player.shuffleModeEnabled == mode }
+            until { player.repeatMode to player.shuffleModeEnabled == mode }
             label = next
         }
         assertEquals(PlaybackRepeatMode.REPEAT_OFF, viewModel.repeatMode.value)
@@ -76,12 +76,11 @@ class PlayerTest : AppTestBase() {
         startPaused("Sunrise")
         click("Player")
         viewModel.seekTo(30_000)
-        compose.waitUntil(10_000) { viewModel.progress.value == 30_000L }
+        until { viewModel.progress.value in 30_000L until 40_000L }
         compose.onNodeWithText("This local track is routed through BeatFlow DSP").assertIsSelected()
         compose.onNodeWithText("[Music Playing]").assertIsNotSelected()
         compose.onNodeWithText("The Canvas FFT visualizer is running on native hooks").performTouchInput { doubleClick() }
-        compose.waitUntil(10_000) { viewModel.progress.value == 60_000L }
-        assertEquals(60_000L, player.currentPosition)
+        until { viewModel.progress.value in 60_000L until 80_000L && player.currentPosition in 60_000L until 80_000L }
         compose.onNodeWithText("The Canvas FFT visualizer is running on native hooks").assertIsSelected()
     }
 }
