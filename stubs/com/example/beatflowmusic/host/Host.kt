@@ -12,11 +12,13 @@ import coil.ImageLoader
 import coil.request.CachePolicy
 import com.example.beatflowmusic.data.player.PlaybackService
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The host's part that Robolectric does not do by itself, done before MainActivity starts: grant
@@ -46,4 +48,17 @@ class HostRule(private val musicDir: () -> File) : TestRule {
             }
         }
     }
+}
+
+/**
+ * Lets up to [ms] of Robolectric's clock pass with real time, as on a device, so that the player's
+ * thread, the database and the UI move on; stops early once [done] holds, and returns done().
+ */
+fun letTimePass(ms: Long, done: () -> Boolean = { false }): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+    }
+    return done()
 }

@@ -25,8 +25,6 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * The app's start on this machine, where Robolectric is the host: MainActivity through the real
@@ -55,13 +53,10 @@ class Start {
                 "type" -> arg.split('=', limit = 2).let { (label, value) ->
                     shown(hasSetTextAction() and hasText(label)).performTextInput(value)
                 }
-                "wait" -> repeat((arg.toDouble() * 10).toInt()) {
-                    Thread.sleep(100)
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-                }
+                "wait" -> letTimePass((arg.toDouble() * 1000).toLong())
                 else -> error("unknown step: $step")
             }
-            compose.waitForIdle()
+            letTimePass(500) // the app's answer to the step, as a user would wait for it
             printScreen(step)
         }
         val shot = File("target/screen.png")
@@ -76,7 +71,7 @@ class Start {
 
     /** The first node that matches once one shows, scrolled into view where it lies in a scrolling list. */
     private fun shown(matcher: SemanticsMatcher): SemanticsNodeInteraction {
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        check(letTimePass(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }) { "nothing shows $matcher" }
         return compose.onAllNodes(matcher).onFirst().also { node -> runCatching { node.performScrollTo() } }
     }
 

@@ -9,9 +9,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import com.example.beatflowmusic.data.database.TrackEntity
 import com.example.beatflowmusic.host.HostRule
+import com.example.beatflowmusic.host.letTimePass
 import com.example.beatflowmusic.presentation.viewmodel.AppViewModel
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -19,7 +19,6 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * MainActivity started as the README's start does it, over a music folder that holds [songs]
@@ -39,18 +38,7 @@ abstract class AppTestBase(private val songs: Map<String, Int> = mapOf("Moonligh
 
     val viewModel get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
 
-    /**
-     * Waits until [condition] holds, letting Robolectric's clock run with real time so that the
-     * player's thread, the database and the UI all move on.
-     */
-    fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met within 10 s" }
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-        }
-    }
+    fun until(condition: () -> Boolean) = check(letTimePass(10_000, condition)) { "condition not met within 10 s" }
 
     fun waitFor(matcher: SemanticsMatcher) = until {
         compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
