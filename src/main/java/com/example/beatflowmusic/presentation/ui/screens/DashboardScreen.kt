@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,7 +39,6 @@ import com.example.beatflowmusic.domain.repository.ScanStatus
 import com.example.beatflowmusic.presentation.viewmodel.AppViewModel
 import java.text.DateFormat
 import java.util.Date
-import kotlinx.coroutines.flow.map
 
 private val coverPlaceholder = ColorPainter(Color(0xFF9333EA))
 
@@ -92,10 +92,10 @@ private val trackKey: (Any) -> Any = { (it as TrackEntity).id }
  */
 @Composable
 fun DashboardScreen(viewModel: AppViewModel) {
-    val tracksState = remember { viewModel.tracks.map { all -> all.filterNot { it.isFromCloud } } }
-        .collectAsState(emptyList())
-    val cloudTracks by remember { viewModel.tracks.map { all -> all.filter { it.isFromCloud } } }
-        .collectAsState(emptyList())
+    // One observation of the tracks table feeds both the local and the cloud list.
+    val allTracks = viewModel.tracks.collectAsState(emptyList())
+    val tracksState = remember { derivedStateOf { allTracks.value.filterNot { it.isFromCloud } } }
+    val cloudTracks by remember { derivedStateOf { allTracks.value.filter { it.isFromCloud } } }
     val currentTrackState = viewModel.currentTrack.collectAsState()
     val isPlayingState = viewModel.isPlaying.collectAsState()
     val playlists by viewModel.playlists.collectAsState(emptyList())
