@@ -84,3 +84,16 @@ class PlayerTest : AppTestBase() {
         compose.onNodeWithText("The Canvas FFT visualizer is running on native hooks").assertIsSelected()
     }
 }
+
+class QueueEndTest : AppTestBase(mapOf("Moonlight" to 2, "Sunrise" to 2)) {
+    @Test
+    fun aTrackPlayedToItsEndGoesOnToTheNextOfTheQueue() {
+        scan()
+        until { viewModel.playbackConnection.mediaController != null }
+        click("Moonlight")
+        until { viewModel.currentTrack.value?.title == "Sunrise" }
+        val player = host.service.sessions.single().player
+        assertEquals(1, player.currentMediaItemIndex)
+        assertEquals(null, player.playerError)
+    }
+}
