@@ -2,17 +2,24 @@ package com.example.beatflowmusic.host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import com.example.beatflowmusic.MainActivity
@@ -30,8 +37,10 @@ import org.robolectric.annotation.GraphicsMode
  * The app's start on this machine, where Robolectric is the host: MainActivity through the real
  * application, Hilt graph, Room database and ExoPlayer, with the MediaStore stand-in over the
  * folder -Dmusic. It runs the steps of -Dsteps (separated by ';'): "click:TEXT", "doubletap:TEXT",
- * "type:LABEL=VALUE", "wait:SECONDS", prints the texts on screen after each (a marked line, such
- * as the current lyric, starts with ">"), and saves the last screen as target/screen.png.
+ * "beside:TEXT" (clicks the control without a text of its own beside TEXT), "type:LABEL=VALUE",
+ * "slide:LABEL=VALUE" (sets the slider beside the text containing LABEL), "wait:SECONDS", prints
+ * the texts on screen after each (a marked line, such as the current lyric, starts with ">", a
+ * switch shows as [on] or [off]), and saves the last screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +59,17 @@ class Start {
             when (verb) {
                 "click" -> shown(hasText(arg)).performClick()
                 "doubletap" -> shown(hasText(arg)).performTouchInput { doubleClick() }
+                "beside" -> shown(hasClickAction() and hasAnySibling(hasText(arg)) and !hasText).performClick()
                 "type" -> arg.split('=', limit = 2).let { (label, value) ->
                     shown(hasSetTextAction() and hasText(label)).performTextInput(value)
+                }
+                "slide" -> arg.split('=', limit = 2).let { (label, value) ->
+                    // The first slider after the text among its siblings, else the nearest before it.
+                    val text = shown(hasText(label, substring = true)).fetchSemanticsNode()
+                    val siblings = text.parent!!.children.let { it.drop(it.indexOfFirst { node -> node.id == text.id }) + it.reversed() }
+                    val slider = siblings.first { SemanticsActions.SetProgress in it.config }.id
+                    compose.onNode(SemanticsMatcher("slider beside $label") { it.id == slider })
+                        .performSemanticsAction(SemanticsActions.SetProgress) { it(value.toFloat()) }
                 }
                 "wait" -> letTimePass((arg.toDouble() * 1000).toLong())
                 else -> error("unknown step: $step")
@@ -71,22 +89,29 @@ class Start {
 
     /** The first node that matches once one shows, scrolled into view where it lies in a scrolling list. */
     private fun shown(matcher: SemanticsMatcher): SemanticsNodeInteraction {
-        check(letTimePass(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }) { "nothing shows $matcher" }
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        check(letTimePass(10_000) {
+            compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() ||
+                lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(matcher) }.isSuccess }
+        }) { "nothing shows $matcher" }
         return compose.onAllNodes(matcher).onFirst().also { node -> runCatching { node.performScrollTo() } }
     }
 
     private fun printScreen(title: String) {
         println("== $title")
-        val hasText = SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)
-        compose.onAllNodes(hasText or SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText), useUnmergedTree = true)
+        val isSwitch = SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState)
+        compose.onAllNodes(hasText or isSwitch or SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText), useUnmergedTree = true)
             .fetchSemanticsNodes().forEach { node ->
                 val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
                 val field = node.config.getOrNull(SemanticsProperties.EditableText)?.text
+                val switch = node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { if (it == ToggleableState.On) "[on]" else "[off]" }
                 val mark = if (node.config.getOrNull(SemanticsProperties.Selected) == true) "> " else "  "
-                println(mark + (texts + listOfNotNull(field?.let { "[$it]" })).joinToString(" "))
+                println(mark + (texts + listOfNotNull(field?.let { "[$it]" }, switch)).joinToString(" "))
             }
     }
 }
+
+private val hasText = SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)
 
 fun main() {
     val result = JUnitCore.runClasses(Start::class.java)
