@@ -6,8 +6,13 @@ import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
+import androidx.test.core.app.ActivityScenario
+import com.example.beatflowmusic.data.player.PlaybackConnection
 import com.example.beatflowmusic.presentation.navigation.PlaybackRepeatMode
+import com.example.beatflowmusic.presentation.viewmodel.AppViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -39,6 +44,19 @@ class PlayerTest : AppTestBase() {
         assertEquals("Sunrise", viewModel.currentTrack.value?.title)
         assertEquals(viewModel.currentTrack.value?.id, player.currentMediaItem?.mediaId)
         assertEquals(listOf("Moonlight", "Sunrise"), viewModel.currentQueue.value.map { it.title })
+    }
+
+    @Test
+    fun theAppLeftAndOpenedAgainStillPlays() {
+        scan()
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        ActivityScenario.launch(MainActivity::class.java).use { reopened ->
+            lateinit var connection: PlaybackConnection
+            reopened.onActivity { connection = ViewModelProvider(it)[AppViewModel::class.java].playbackConnection }
+            until { connection.mediaController != null }
+            click("Sunrise")
+            until { player.isPlaying }
+        }
     }
 
     @Test

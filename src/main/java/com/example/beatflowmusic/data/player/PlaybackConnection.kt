@@ -13,8 +13,8 @@ import com.example.beatflowmusic.presentation.navigation.PlaybackRepeatMode
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.scopes.ActivityRetainedScoped
 import javax.inject.Inject
-import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,10 +28,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * Shared app-wide; the controller connects asynchronously, so until then mediaController is null
- * and commands are ignored.
+ * Shared while the activity lives, across its configuration changes (clean() ends it with the view
+ * model); the controller connects asynchronously, so until then mediaController is null and
+ * commands are ignored.
  */
-@Singleton
+@ActivityRetainedScoped
 class PlaybackConnection @Inject constructor(
     @ApplicationContext private val context: Context
 ) {
@@ -258,6 +259,7 @@ class PlaybackConnection @Inject constructor(
         // instance.
         scope.cancel()
         mediaController?.removeListener(playerListener)
+        controllerFuture?.let { MediaController.releaseFuture(it) }
         mediaController = null
     }
 }
