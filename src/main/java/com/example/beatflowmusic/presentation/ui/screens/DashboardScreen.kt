@@ -80,10 +80,10 @@ fun TrackRowItem(track: TrackEntity, isCurrentlyPlaying: Boolean, isPlaying: Boo
 }
 
 @Suppress("UNCHECKED_CAST")
-private val defaultContentType = DashboardDefaultKey as (Any) -> Any
+private val defaultContentType = DashboardDefaultContentType as (Any) -> Any
 
 @Suppress("UNCHECKED_CAST")
-private val cloudContentType = DashboardDefaultKeyAlt as (Any) -> Any
+private val cloudContentType = DashboardCloudContentType as (Any) -> Any
 
 private val trackKey: (Any) -> Any = { (it as TrackEntity).id }
 
