@@ -159,7 +159,6 @@ class EqualizerController @Inject constructor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 dynamicsProcessing?.let { dp ->
-                    DynamicsProcessing.Stage(true, true)
                     // Active update of gain
                     dp.setInputGainAllChannelsTo(gainDb)
                 }
